@@ -10,10 +10,11 @@ public class MyData {
 
 
     /**
-     * getApi("init") returns base_url followed by "/adinit/init".
+     * getApi("init") returns base_url followed by "/adinit/init"; the system property
+     * "backend.url" points it at another server, such as the replacement in stubs/.
      */
     public static String getApi(String api) {
-        return base_url + "/adinit/" + api;
+        return System.getProperty("backend.url", base_url) + "/adinit/" + api;
     }
 
 }

@@ -1,0 +1,8 @@
+package com.lansanix.common.ap.inter;
+
+/**
+ * Leaves the splash; the int says which path ended it.
+ */
+public interface InterKpNext {
+    void goToMainActivity(int i);
+}
