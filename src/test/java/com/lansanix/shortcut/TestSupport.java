@@ -3,19 +3,22 @@ package com.lansanix.shortcut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.lansanix.shortcut.ui.MainActivity;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,22 +57,14 @@ public final class TestSupport {
      * Installs a launcher app with that label.
      */
     public static void installApp(String pkg, String label) {
-        Context context = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName component = new ComponentName(pkg, pkg + ".Main");
+        ActivityInfo activity = shadowOf(pm).addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;
-        activity.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[]{activity};
-        shadowOf(context.getPackageManager()).installPackage(info);
+        activity.applicationInfo.nonLocalizedLabel = label;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, activity.name), filter);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
     /**
@@ -110,5 +105,22 @@ public final class TestSupport {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         if (longPress) item.performLongClick(); else item.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * As after the splash: MApplication.init has run.
+     */
+    public static MainActivity start() {
+        MApplication.init();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    public static Fragment select(MainActivity activity, int itemId) {
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(itemId);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (!f.isHidden()) return f;
+        return null;
     }
 }

@@ -20,10 +20,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
+        MyLog.setLog(true);
         // MApplication.init runs on every start-up path; chaining to itself would loop.
         if (Thread.getDefaultUncaughtExceptionHandler() == this) return;
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-        MyLog.setLog(true);
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 

@@ -1,5 +1,7 @@
 package com.lansanix.shortcut.ui;
 
+import static com.lansanix.shortcut.TestSupport.select;
+import static com.lansanix.shortcut.TestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansanix.common.ap.DyStar;
 import com.lansanix.common.ap.csj.TTAdManagerHolder;
-import com.lansanix.shortcut.MApplication;
 import com.lansanix.shortcut.R;
 import com.lansanix.shortcut.comm.SzFjFeedBackActivity;
 import com.lansanix.shortcut.comm.SzFjYsZcActivity;
@@ -39,23 +40,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /**
-     * As after the splash: MApplication.init has run.
-     */
-    static MainActivity start() {
-        MApplication.init();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    static Fragment select(MainActivity activity, int itemId) {
-        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(itemId);
-        ShadowLooper.idleMainLooper();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (!f.isHidden()) return f;
-        return null;
-    }
 
     @Test
     public void fourTabsSwitchAndTipsShowOnFirstRunOnly() {
