@@ -108,6 +108,8 @@ public class DyStar {
             }
             if (ok[0] && isad()) {
                 TTAdManagerHolder.one().init(activity);
+                // Started by an earlier launch in this process: its callback won't come again.
+                if (TTAdManagerHolder.one().getInit()) setInitAdStatus(1);
             } else {
                 setInitAdStatus(2);
             }
