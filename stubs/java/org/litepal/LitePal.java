@@ -12,15 +12,9 @@ import java.util.List;
 
 public class LitePal {
     /** Keeps the application context for the database; may be called from a background thread. */
-    public static void initialize(Context context) { Storage.init(context); }
+    public static void initialize(Context context) { LitePalSupport.initStorage(context); }
 
     /** All stored rows of the model, id ascending, each a new instance with its id kept. */
-    public static <T> List<T> findAll(Class<T> modelClass) { return Storage.all(modelClass); }
+    public static <T> List<T> findAll(Class<T> modelClass) { return LitePalSupport.findRows(modelClass); }
 
-    /** Reaches LitePalSupport's protected storage methods, so they need not be public. */
-    private static final class Storage extends LitePalSupport {
-        static void init(Context context) { initStorage(context); }
-
-        static <T> List<T> all(Class<T> modelClass) { return findRows(modelClass); }
-    }
 }

@@ -26,9 +26,7 @@ public class LitePalSupport {
     private static final Set<Class<?>> tables = new HashSet<>();
     private long baseObjId;
 
-    public long getBaseObjId() { return baseObjId; }
-
-    public boolean isSaved() { return baseObjId > 0; }
+    private boolean isSaved() { return baseObjId > 0; }
 
     /** Inserts the row when new, otherwise updates it by id; false on any failure. */
     public boolean save() {
@@ -62,7 +60,8 @@ public class LitePalSupport {
 
     private String[] idArgs() { return new String[]{String.valueOf(baseObjId)}; }
 
-    protected static synchronized void initStorage(Context context) {
+    /** LitePal.initialize. */
+    public static synchronized void initStorage(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (app != appContext && db != null) {
             db.close(); // a new application (e.g. the next test) opens its own database file
@@ -71,7 +70,8 @@ public class LitePalSupport {
         appContext = app;
     }
 
-    protected static synchronized <T> List<T> findRows(Class<T> modelClass) {
+    /** LitePal.findAll. */
+    public static synchronized <T> List<T> findRows(Class<T> modelClass) {
         List<T> rows = new ArrayList<>();
         List<Field> fields = columns(modelClass);
         try (Cursor c = open(modelClass).query(table(modelClass), null, null, null, null, null, "id ASC")) {
