@@ -37,10 +37,15 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
     private FrameLayout container;
 
     /**
-     * Back opens the exit dialog rather than finishing the activity directly.
+     * Back first lets the home or custom tab hide its open app sheet; otherwise it opens the exit
+     * dialog rather than finishing the activity directly.
      */
     @Override
     public void onBackPressed() {
+        if (currentFragment instanceof HomeFragment && ((HomeFragment) currentFragment).onBackPressed()
+                || currentFragment instanceof CustomFragment && ((CustomFragment) currentFragment).onBackPressed()) {
+            return;
+        }
         ExitDlg.dlg(this);
     }
 

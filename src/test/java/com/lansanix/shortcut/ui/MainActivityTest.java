@@ -12,12 +12,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lansanix.common.ap.DyStar;
 import com.lansanix.common.ap.csj.TTAdManagerHolder;
 import com.lansanix.shortcut.R;
@@ -86,6 +88,18 @@ public class MainActivityTest {
         exit.findViewById(R.id.tv_positive).performClick();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
+
+        Fragment home = select(activity, R.id.nv_home);
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(home.getView().findViewById(R.id.fj_bottom_popup));
+        home.getView().findViewById(R.id.fj_select_app).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sheet.getState() != BottomSheetBehavior.STATE_HIDDEN);
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.getState());
+        assertSame(exit, ShadowDialog.getLatestDialog());
+        activity.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog() != exit && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
