@@ -84,8 +84,8 @@ public class MD5Util {
         Set set = getSet(map);
         for (Object str : set)
             re += ((String) str + "=" + map.get(str) + "&");
-        // An empty map leaves re empty, and substring(0, -1) then throws.
-        return re.substring(0, re.length() - 1) + BUDING_KEY;
+        // An empty map leaves re empty, which is kept as it is.
+        return re.substring(0, Math.max(re.length() - 1, 0)) + BUDING_KEY;
     }
 
     public static void main(String[] args) {

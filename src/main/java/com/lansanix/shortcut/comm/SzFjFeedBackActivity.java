@@ -98,7 +98,8 @@ public class SzFjFeedBackActivity extends AppCompatActivity {
                     }
                 }, param);
             } catch (Exception e) {
-
+                // The message was not delivered: the user is told, and the form stays open to retry.
+                runOnUiThread(() -> Toast.makeText(SzFjFeedBackActivity.this, "提交失败，请稍后再试", Toast.LENGTH_LONG).show());
             }
             return null;
         }

@@ -30,6 +30,8 @@ import com.lansanix.shortcut.utils.AppsHelper;
 
 import org.litepal.LitePal;
 
+import java.util.List;
+
 /**
  * Quick-launch list: apps picked from the bottom sheet are stored through LitePal and shown newest
  * first; a tap launches the app, a long press removes the entry.
@@ -141,8 +143,11 @@ public class CommandFragment extends Fragment {
     private void loadApps() {
         new Thread(() -> {
             if (null == getContext()) return;
-            appsAdapter.addItem(AppsHelper.getApps(getContext().getPackageManager()));
-            rootView.post(() -> appsAdapter.notifyDataSetChanged());
+            List<ResolveInfo> apps = AppsHelper.getApps(getContext().getPackageManager());
+            rootView.post(() -> {
+                appsAdapter.addItem(apps);
+                appsAdapter.notifyDataSetChanged();
+            });
         }).start();
     }
 

@@ -76,7 +76,7 @@ public class CustomFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is inflated only once and then reused if the view is recreated. Listeners
         // and the CanvasHelper are still rebuilt on every call, so the preview returns to
-        // CanvasHelper's starting settings.
+        // CanvasHelper's starting settings; the list spacing and sheet callback are not stacked.
         if (rootView==null) {
             rootView = inflater.inflate(R.layout.fragment_custom, container, false);
         }
@@ -120,6 +120,8 @@ public class CustomFragment extends Fragment {
     private void initPopup() {
         behavior = BottomSheetBehavior.from(rootView.findViewById(R.id.fj_bottom_popup));
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        // The reused root view keeps its behavior, so the callback of an earlier view goes first.
+        behavior.removeBottomSheetCallback(sheetCallback);
         bottomPopupHolder = rootView.findViewById(R.id.fj_bottom_popup_holder);
         bottomPopupHolder.setOnClickListener(v -> {
             // A tap on the dimmed holder closes the sheet, except during a drag, so a touch that
@@ -172,7 +174,10 @@ public class CustomFragment extends Fragment {
             appsAdapter = new AppsAdapter(getContext().getPackageManager());
             appsAdapter.setEnableFilter(true);
             appsRecyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
-            appsRecyclerview.addItemDecoration(new OneLineDecoration(0,(int) getResources().getDimension(R.dimen.dp_10)));
+            // The reused root view keeps its list, so its spacing is added only once.
+            if (appsRecyclerview.getItemDecorationCount()==0) {
+                appsRecyclerview.addItemDecoration(new OneLineDecoration(0,(int) getResources().getDimension(R.dimen.dp_10)));
+            }
             appsRecyclerview.setAdapter(appsAdapter);
             appsAdapter.setListener(new BaseAdapter.OnItemClickListener<ResolveInfo>() {
                 @Override
@@ -298,15 +303,18 @@ public class CustomFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Runs on a worker thread and stops if the fragment is no longer attached.
+                // Runs on a worker thread and stops if the fragment is no longer attached. The adapter
+                // is filled back on the main thread.
                 if (getContext()==null){
                     return;
                 }
                 resolveInfoList = AppsHelper.getApps(getContext().getPackageManager());
                 if (appsAdapter!=null){
-                    appsAdapter.addItem(resolveInfoList);
+                    rootView.post(() -> {
+                        appsAdapter.addItem(resolveInfoList);
 
-                    appsAdapter.notifyDataSetChanged();
+                        appsAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }).start();

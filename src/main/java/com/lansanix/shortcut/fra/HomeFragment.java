@@ -313,16 +313,19 @@ public class HomeFragment extends Fragment {
     }
 
     private void loadApps(){
-        // Queries installed apps off the calling thread; resolveInfoList stays null if the context
-        // is gone.
+        // Queries installed apps off the calling thread, then fills the adapter on the main thread;
+        // resolveInfoList stays null if the context is gone.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if(null == getContext()) return;
                 resolveInfoList = AppsHelper.getApps(getContext().getPackageManager());
                 if (null != appsAdapter) {
-                    appsAdapter.addItem(resolveInfoList);
-                    appsAdapter.notifyDataSetChanged();
+                    // The adapter and its list are touched on the main thread only.
+                    rootView.post(() -> {
+                        appsAdapter.addItem(resolveInfoList);
+                        appsAdapter.notifyDataSetChanged();
+                    });
                 }
             }
         }).start();

@@ -83,6 +83,15 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationV
             fragmentList.add(new CustomFragment());
             fragmentList.add(new MyFragment());
         }
+        // After a restore the fragment manager already holds the tabs added before; they take the
+        // place of the new ones, and the one left shown is current.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            for (int i = 0; i < fragmentList.size(); i++) {
+                if (fragmentList.get(i).getClass() == restored.getClass()) fragmentList.set(i, restored);
+            }
+            if (fragmentList.contains(restored) && !restored.isHidden()) currentFragment = restored;
+        }
+        if (currentFragment != null) return;
         // The first tab is added here so currentFragment is non-null before switchFragment ever
         // hides it.
         getSupportFragmentManager()

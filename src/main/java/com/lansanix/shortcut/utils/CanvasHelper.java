@@ -91,12 +91,12 @@ public class CanvasHelper {
      */
     public void reset(){
         paint.reset();
-        initPaint();
         text = "";
         backgroundColor = Color.WHITE;
         textColor = Color.RED;
         backgroundType = BackgroundType.Circle;
         textSize = 80;
+        initPaint();
         if(!bitmap.isRecycled()){
             bitmap.recycle();
         }

@@ -8,6 +8,7 @@ import static com.lansanix.shortcut.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ShortcutInfo;
@@ -15,15 +16,19 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansanix.shortcut.R;
 import com.lansanix.shortcut.TestSupport;
+import com.lansanix.shortcut.ui.MainActivity;
+import com.lansanix.shortcut.utils.CanvasHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -121,6 +129,45 @@ public class ShortcutTabsTest {
         ShortcutInfo shortcut = pinned().get(0);
         assertEquals("Alpha", shortcut.getShortLabel().toString());
         assertTrue(preview.sameAs(shortcut.getIcon().getBitmap()));
+    }
+
+    @Test
+    public void appListsAreFilledOnTheMainThread() throws Exception {
+        // Holding the package manager's lock keeps each tab's loader waiting until the tab is laid out.
+        Field field = ShadowPackageManager.class.getDeclaredField("lock");
+        field.setAccessible(true);
+        MainActivity activity;
+        View[] tabs = new View[3];
+        synchronized (field.get(null)) {
+            activity = start();
+            tabs[0] = activity.getSupportFragmentManager().getFragments().get(0).getView();
+            tabs[1] = select(activity, R.id.nv_home).getView();
+            tabs[2] = select(activity, R.id.nv_2).getView();
+        }
+        RecyclerView[] lists = new RecyclerView[3];
+        for (int i = 0; i < 3; i++) lists[i] = tabs[i].findViewById(R.id.fj_bottom_popup_holder).findViewById(R.id.fj_recycler);
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && lists[0].getAdapter().getItemCount() == 0
+                && lists[1].getAdapter().getItemCount() == 0 && lists[2].getAdapter().getItemCount() == 0
+                && System.currentTimeMillis() < end) Thread.sleep(10);
+        Thread.sleep(300);
+        for (RecyclerView list : lists) assertEquals(0, list.getAdapter().getItemCount());
+        for (RecyclerView list : lists) waitFor(() -> list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void customTabRecreatedKeepsOneListSpacingAndResetRestoresTheTextSize() {
+        MainActivity activity = start();
+        Fragment custom = select(activity, R.id.nv_2);
+        activity.getSupportFragmentManager().beginTransaction().detach(custom).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(custom).commitNow();
+        RecyclerView apps = custom.getView().findViewById(R.id.fj_bottom_popup_holder).findViewById(R.id.fj_recycler);
+        assertEquals(1, apps.getItemDecorationCount());
+
+        CanvasHelper canvas = new CanvasHelper();
+        canvas.setTextSize(30);
+        canvas.reset();
+        assertEquals(80f, canvas.getPaint().getTextSize(), 0f);
     }
 
     private static View findByDescription(View root, String description) {

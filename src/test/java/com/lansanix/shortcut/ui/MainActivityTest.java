@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.lansanix.common.ap.DyStar;
 import com.lansanix.common.ap.csj.TTAdManagerHolder;
+import com.lansanix.shortcut.MApplication;
 import com.lansanix.shortcut.R;
 import com.lansanix.shortcut.comm.SzFjFeedBackActivity;
 import com.lansanix.shortcut.comm.SzFjYsZcActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +67,18 @@ public class MainActivityTest {
         assertFalse(tips.isShowing());
         start();
         assertSame(tips, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsTabsAndShowsOne() {
+        MApplication.init();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        select(controller.get(), R.id.nv_home);
+        MainActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(select(activity, R.id.nv_command) instanceof CommandFragment);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) assertEquals(!(f instanceof CommandFragment), f.isHidden());
     }
 
     @Test

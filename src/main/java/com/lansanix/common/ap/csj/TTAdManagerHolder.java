@@ -52,11 +52,11 @@ public class TTAdManagerHolder {
     private Context context = null;
 
     /**
-     * KpBean passes its Activity here. doInit does nothing until a non-null context has been
-     * stored.
+     * KpBean passes its Activity here; only its application context is kept, so the Activity is
+     * not held. doInit does nothing until a non-null context has been stored.
      */
     public void init(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.doInit();
     }
 
