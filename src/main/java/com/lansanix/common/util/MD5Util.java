@@ -64,7 +64,6 @@ public class MD5Util {
     }
 
     public static Set getSet(HashMap<String, String> map) {
-        map.keySet();
         List<String> list = new ArrayList<String>(map.keySet());
         Collections.sort(list, new Comparator() {
             @Override

@@ -3,7 +3,6 @@ package com.lansanix.shortcut.comm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lansanix.common.ap.DyStar;
@@ -29,13 +28,13 @@ public class ExitDlg {
         // 加载广告
         if (DyStar.get().isad()) {
             // A 320x50 banner goes into the dialog only when DyStar reports ads enabled.
-            new BlsBean().loadAd(activity, (ViewGroup) view.findViewById(R.id.exit_bls_line),
+            new BlsBean().loadAd(activity, view.findViewById(R.id.exit_bls_line),
                     DyStar.get().gother("bann_code"),320,50);
         }
 
         mDialog.show();
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +43,7 @@ public class ExitDlg {
                 System.exit(0);
             }
         });
-        TextView tv_positive = (TextView) view.findViewById(R.id.tv_positive);
+        TextView tv_positive = view.findViewById(R.id.tv_positive);
         tv_positive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

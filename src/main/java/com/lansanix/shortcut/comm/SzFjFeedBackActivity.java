@@ -49,8 +49,8 @@ public class SzFjFeedBackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setStatusBarFullTransparent();
         setContentView(R.layout.fj_comm_feed_back);
-        adjest_your_data = (EditText) findViewById(R.id.adjest_your_data);
-        adjest_your_phone = (EditText) findViewById(R.id.adjest_your_phone);
+        adjest_your_data = findViewById(R.id.adjest_your_data);
+        adjest_your_phone = findViewById(R.id.adjest_your_phone);
     }
 
 

@@ -147,7 +147,7 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
             try {
 
                 // 显示协议同意框
-                acui_ysxy_container = (FrameLayout) findViewById(R.id.acui_ysxy_container);
+                acui_ysxy_container = findViewById(R.id.acui_ysxy_container);
                 acui_ysxy_container.setVisibility(View.VISIBLE);
 
                 // 同意后保存并继续
@@ -174,12 +174,12 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
                 });
 
                 // 用户协议
-                TextView textView = (TextView) findViewById(R.id.privacy_tips1);
+                TextView textView = findViewById(R.id.privacy_tips1);
                 String text =getResources().getString(R.string.privacy_tips1);
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 textView.setText(getClickUserXy(text));
                 // 隐私协议
-                TextView textView2 = (TextView) findViewById(R.id.privacy_tips2);
+                TextView textView2 = findViewById(R.id.privacy_tips2);
                 String text2 =getResources().getString(R.string.privacy_tips2);
                 textView2.setMovementMethod(LinkMovementMethod.getInstance());
                 textView2.setText(getClickPrivacyXy(text2));

@@ -141,7 +141,7 @@ public class CustomFragment extends Fragment {
                     bottomPopupHolder.setBackgroundColor(getResources().getColor(R.color.translucent));
                     isTransparent = false;
                 }else if (newState == BottomSheetBehavior.STATE_HIDDEN){
-                    bottomPopupHolder.setBackgroundColor(0);
+                    bottomPopupHolder.setBackgroundColor(Color.TRANSPARENT);
                     isTransparent = true;
                     // The holder is removed when hidden so it stops catching taps over the form
                     // below.

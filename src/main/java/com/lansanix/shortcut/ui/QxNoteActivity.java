@@ -2,7 +2,6 @@ package com.lansanix.shortcut.ui;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -50,7 +49,7 @@ public class QxNoteActivity extends AppCompatActivity {
                 return;
             }
             BlsBean blsBean = new BlsBean();
-            blsBean.loadAd(this, (ViewGroup) findViewById(R.id.ac_qx_bls_ll),
+            blsBean.loadAd(this, findViewById(R.id.ac_qx_bls_ll),
                     DyStar.get().gother("bann_code"), 600, 120);
         } catch (Exception e) {
 

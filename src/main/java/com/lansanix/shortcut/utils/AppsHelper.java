@@ -52,8 +52,7 @@ public class AppsHelper {
     public static Intent getAppLaunchIntent(Context context, String pkg) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            Intent it = packageManager.getLaunchIntentForPackage(pkg);
-            return it;
+            return packageManager.getLaunchIntentForPackage(pkg);
         } catch (Exception e) {
 
         }
