@@ -104,11 +104,11 @@ public class CommandAdapter extends BaseAdapter<AppInfoBean, CommandAdapter.View
      * Inserts at the head, so the newest entry shows first and every existing position shifts up
      * by one.
      */
-    public void addSingleItem(AppInfoBean EntryBean) {
+    public void addSingleItem(AppInfoBean bean) {
         if (data == null) {
             data = new ArrayList<>();
         }
-        data.add(0, EntryBean);
+        data.add(0, bean);
     }
 
     public void setLongClickListener(OnItemLongClickListener longClickListener) {

@@ -335,7 +335,7 @@ public class SzFjSplashActivity extends Activity implements InterKpNext {
     }
 
     @Override
-    public void goToMainActivity(int i) {
+    public void goToMainActivity(int code) {
         // Callers include background threads, so the activity switch and finish are posted to the
         // UI thread.
         runOnUiThread(() -> {

@@ -36,16 +36,16 @@ public class KpBean implements InterKp {
     private InterKpNext mKpNextInter;
 
     @Override
-    public void loadKp(final Activity act, final ViewGroup containerView, final InterKpNext mainactivity) throws Exception {
+    public void loadKp(final Activity act, final ViewGroup containerView, final InterKpNext kpNextInter) throws Exception {
         try {
             kpStatus = 1;
             mActivity = act;
             mSplashContainer = containerView;
-            mKpNextInter = mainactivity;
+            mKpNextInter = kpNextInter;
 
             // Fields are assigned before this check, so a call with null arguments still replaces
             // the values from an earlier call.
-            if (mActivity == null || mainactivity == null || containerView == null) {
+            if (mActivity == null || kpNextInter == null || containerView == null) {
                 kpStatus = 2;
                 throw new Exception("NULL");
             }
@@ -59,7 +59,7 @@ public class KpBean implements InterKp {
             }
             if (ttAdManager == null) {
                 kpStatus = 2;
-                mainactivity.goToMainActivity(1);
+                kpNextInter.goToMainActivity(1);
                 return;
             }
             MyLog.d("准备加载开屏");

@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * Loads a splash ad into the container and ends through the InterKpNext.
  */
 public interface InterKp {
-    void loadKp(Activity act, ViewGroup containerView, InterKpNext mainactivity) throws Exception;
+    void loadKp(Activity act, ViewGroup containerView, InterKpNext kpNextInter) throws Exception;
 }

@@ -4,5 +4,5 @@ package com.lansanix.common.ap.inter;
  * Leaves the splash; the int says which path ended it.
  */
 public interface InterKpNext {
-    void goToMainActivity(int i);
+    void goToMainActivity(int code);
 }
